@@ -49,7 +49,7 @@ public class JavaScriptSide {
         new ReactApplicationContext(application) {
           @Override
           public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
-            return jsInterface == RCTDeviceEventEmitter.class ? jsInterface.cast(emitter) : null;
+            return jsInterface.isInstance(emitter) ? jsInterface.cast(emitter) : null;
           }
         };
     NativeModule found = null;

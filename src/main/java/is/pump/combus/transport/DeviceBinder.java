@@ -77,6 +77,7 @@ public class DeviceBinder {
                 callback.invoke();
             } else {
                 Log.d(TAG, "Received scan result, but we've already received our devices, so ignore: " + result.getDevice());
+                getScanner().stopScan(this);
             }
         }
     }

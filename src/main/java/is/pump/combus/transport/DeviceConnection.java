@@ -38,8 +38,8 @@ public class DeviceConnection extends BluetoothGattCallback {
      */
     private static final UUID BLE_PRESSURE_CHAR_NOTIFICATION_DESC_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private BluetoothGattService gattService;
-    private BluetoothGatt gattConnection;
+    private volatile BluetoothGattService gattService;
+    private volatile BluetoothGatt gattConnection;
     private final DeviceBinder deviceBinder;
     private final ReactContextGetterInterface ctx;
     private final ReceiveBuffer receiveBuffer;
@@ -146,6 +146,9 @@ public class DeviceConnection extends BluetoothGattCallback {
      * with 1 s sleeps between them), so it is not for the main thread.
      */
     public boolean writeValue(byte[] buffer) {
+        // Read once, since a disconnect on the GATT callback thread may clear the fields meanwhile.
+        BluetoothGatt gattConnection = this.gattConnection;
+        BluetoothGattService gattService = this.gattService;
         if (gattConnection == null || gattService == null) {
             Log.e(TAG, "Could not write message, gattConnection=" + gattConnection + ", gattService=" + gattService);
             return false;
@@ -174,7 +177,9 @@ public class DeviceConnection extends BluetoothGattCallback {
                         Log.i(TAG, "Send unsuccessful, sleeping and will retry! result=" + result);
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        // ignored, we will just try again
+                        // Keep the interrupt for the caller, and stop retrying.
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 } else {
                     Log.w(TAG, "Send unsuccessful, and we've exhausted retries! result=" + result);

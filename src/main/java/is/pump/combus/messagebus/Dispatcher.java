@@ -84,7 +84,7 @@ public class Dispatcher implements ReceiveBuffer.MessageReceiver {
         // The length byte counts the whole frame, including the type and length bytes. Because
         // Java bytes are signed, a value above 127 reads as negative and never matches, so frames
         // are limited to 127 bytes.
-        int wireMessageLength = (int) message[1];
+        int wireMessageLength = message[1];
         if (wireMessageLength != message.length) {
             Log.e(TAG, "Incoming update message length did not match the length identifier: " +
                     "message.length=" + message.length + ", message[1]:" + message[1] + ", message=" + Arrays.toString(message));

@@ -6,7 +6,7 @@ public class SerializationHelpers {
      * 0.25 sets the flag, for example 12.4 packs to 12 | 0x80 and unpacks as 12.5.
      */
     public static byte packFloatTo7bitsAndPoint5(float original) {
-        byte full = (byte) (int) Math.floor(original);
+        byte full = (byte) Math.floor(original);
         float decimal = original - full;
         if (Math.abs(decimal) > 0.25f) {
             full |= 0b10000000;

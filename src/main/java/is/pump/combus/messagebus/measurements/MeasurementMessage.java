@@ -54,7 +54,7 @@ public interface MeasurementMessage {
             case AIR_INFLATE:
             case AIR_STOP:
                 val0 = SerializationHelpers.unpackFloatFrom7bitsAndPoint5(data0);
-                if (data1 != (byte)-1)
+                if (data1 != -1)
                     val1 = SerializationHelpers.unpackFloatFrom7bitsAndPoint5(data1);
                 else
                     val1 = -1f;

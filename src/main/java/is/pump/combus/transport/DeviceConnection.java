@@ -118,17 +118,17 @@ public class DeviceConnection extends BluetoothGattCallback {
      * Tries the V1 id, then V2. Returns null if the service has neither.
      */
     private BluetoothGattCharacteristic getReadCharacteristic(BluetoothGattService service) {
-        BluetoothGattCharacteristic char1 = service.getCharacteristic(BLE_PRESSURE_CHAR_UUID_READ_V1);
-        if (char1 == null)
-            char1 = service.getCharacteristic(BLE_PRESSURE_CHAR_UUID_READ_V2);
-        return char1;
+        BluetoothGattCharacteristic characteristic = service.getCharacteristic(BLE_PRESSURE_CHAR_UUID_READ_V1);
+        if (characteristic == null)
+            characteristic = service.getCharacteristic(BLE_PRESSURE_CHAR_UUID_READ_V2);
+        return characteristic;
     }
 
     private BluetoothGattCharacteristic getWriteCharacteristic(BluetoothGattService service) {
-        BluetoothGattCharacteristic char1 = service.getCharacteristic(BLE_PRESSURE_CHAR_UUID_WRITE_V1);
-        if (char1 == null)
-            char1 = service.getCharacteristic(BLE_PRESSURE_CHAR_UUID_WRITE_V2);
-        return char1;
+        BluetoothGattCharacteristic characteristic = service.getCharacteristic(BLE_PRESSURE_CHAR_UUID_WRITE_V1);
+        if (characteristic == null)
+            characteristic = service.getCharacteristic(BLE_PRESSURE_CHAR_UUID_WRITE_V2);
+        return characteristic;
     }
 
     @Override

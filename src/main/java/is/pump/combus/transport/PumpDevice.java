@@ -20,30 +20,30 @@ public class PumpDevice {
     private final DeviceConnection connection;
     private final DeviceDiscovery deviceDiscovery;
     private final SendBuffer sendBuffer;
-    private ReactContext cxt;
+    private ReactContext ctx;
 
 
     public PumpDevice() {
         // Every collaborator gets a lambda rather than the context itself. The context is then
         // read at each use, so a later setContext reaches them all without rebuilding anything.
         Dispatcher dispatcher = new Dispatcher(
-                () -> PumpDevice.this.cxt
+                () -> PumpDevice.this.ctx
         );
 
         // Complete incoming messages go from the buffer straight to the dispatcher.
         ReceiveBuffer receiveBuffer = new ReceiveBuffer(dispatcher);
 
         deviceBinder = new DeviceBinder();
-        deviceRequiredServices = new DeviceRequiredServices(() -> PumpDevice.this.cxt);
-        connection = new DeviceConnection(() -> PumpDevice.this.cxt, deviceBinder, receiveBuffer);
-        deviceDiscovery = new DeviceDiscovery(() -> PumpDevice.this.cxt);
+        deviceRequiredServices = new DeviceRequiredServices(() -> PumpDevice.this.ctx);
+        connection = new DeviceConnection(() -> PumpDevice.this.ctx, deviceBinder, receiveBuffer);
+        deviceDiscovery = new DeviceDiscovery(() -> PumpDevice.this.ctx);
         // Creating a SendBuffer starts its polling thread. The singleton keeps this to one thread
         // per process.
         sendBuffer = new SendBuffer(connection);
     }
 
-    public void setContext(ReactContext cxt) {
-        this.cxt = cxt;
+    public void setContext(ReactContext ctx) {
+        this.ctx = ctx;
     }
 
     public void checkForRequiredServices(Callback callback) {
@@ -97,14 +97,14 @@ public class PumpDevice {
      * Synchronized on the class, so at most one instance is ever created. Each call replaces the
      * context, so the latest caller's context applies to all collaborators.
      */
-    public static synchronized PumpDevice getInstanceAndSetContext(ReactContext cxt) {
+    public static synchronized PumpDevice getInstanceAndSetContext(ReactContext ctx) {
         Log.d(TAG, "Pump instance requested");
         if (_instance == null) {
             Log.d(TAG, "   >> And created!");
             _instance = new PumpDevice();
         }
 
-        _instance.setContext(cxt);
+        _instance.setContext(ctx);
 
         return _instance;
     }

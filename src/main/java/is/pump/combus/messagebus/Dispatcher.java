@@ -35,7 +35,7 @@ public class Dispatcher implements ReceiveBuffer.MessageReceiver {
     }
 
     @Override
-    public void onMessageRecevied(byte[] message) {
+    public void onMessageReceived(byte[] message) {
         // Empty frames are ignored without logging.
         if (message.length == 0) {
             return;

@@ -15,7 +15,7 @@ public class ReceiveBuffer {
     public static int BUFFER_SIZE = 1024; // @TODO: This is VERY small for now. Accommodate larger messages, eventually.
 
     public interface MessageReceiver {
-        public void onMessageRecevied(byte[] message);
+        public void onMessageReceived(byte[] message);
     }
 
     public ReceiveBuffer(MessageReceiver messageReceiver) {
@@ -63,7 +63,7 @@ public class ReceiveBuffer {
     }
 
     private void dispatch(byte[] message) {
-        this.messageReceiver.onMessageRecevied(message);
+        this.messageReceiver.onMessageReceived(message);
     }
 
     private int size() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattDescriptor;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -54,7 +55,7 @@ public class AppRulesTest {
     js.call("startConnecting");
     Thread.sleep(400);
     pump.connect();
-    assertArrayEquals(new byte[] {1, 0}, pump.nextWrite());
+    assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, pump.nextWrite());
     assertArrayEquals(frame((byte) 'A', (byte) 3, (byte) 30), pump.nextWrite());
   }
 

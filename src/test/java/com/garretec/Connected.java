@@ -2,6 +2,8 @@ package com.garretec;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import android.bluetooth.BluetoothGattDescriptor;
+
 import com.garretec.stubs.JavaScriptSide;
 import com.garretec.stubs.PumpController;
 
@@ -23,8 +25,8 @@ final class Connected {
     js.callBack("bindToDevice", ADDRESS);
     js.call("startConnecting");
     pump.connect();
-    // Subscribing writes ENABLE_NOTIFICATION_VALUE to the 0x2902 descriptor.
-    assertArrayEquals(new byte[] {1, 0}, pump.nextWrite());
+    // Subscribing writes to the 0x2902 descriptor.
+    assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, pump.nextWrite());
   }
 
   /** The text followed by the end of message, CR LF 0xfd. */
